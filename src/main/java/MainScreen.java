@@ -1,3 +1,7 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -12,9 +16,12 @@ class MainScreen extends Canvas implements Runnable
    * 0 for a landscape display, 8 for a portrait one, where the picture is rotated.
    */
   static int orientation = 0;
-  private static Machine machine;
+  static Machine machine;
+  /**
+   * Static, as loadGame is, to write the Log page.
+   */
+  private static MenuCanvas menu;
   private final int[] screen;
-  private final MenuCanvas menu;
   private final Image sheet;
   /**
    * Set while this screen is shown; the loop draws only then, so the menu keeps its frame.
@@ -26,7 +33,7 @@ class MainScreen extends Canvas implements Runnable
   {
     setFullScreenMode (true);
     this.screen = screen;
-    this.menu = menu;
+    MainScreen.menu = menu;
     this.sheet = sheet;
   }
 
@@ -43,13 +50,74 @@ class MainScreen extends Canvas implements Runnable
   }
 
   // ---
+  // Called before the menu hands back this screen: acts on what the menu asked for.
   final void refresh ()
   {
+    if (menu.restart)
+    {
+      machine.reset ();
+      menu.restart = false;
+    }
   }
 
   // ---
+  // Loads the first normal file of a T64 tape image from the suite and runs it, as LOAD and RUN.
   static void loadGame (String name)
   {
+    byte[] tape;
+    try
+    {
+      InputStream in = MainScreen.class.getResourceAsStream ("/" + name);
+      if (in == null)
+      {
+        menu.showMessage ("Missing: " + name);
+        return;
+      }
+      ByteArrayOutputStream out = new ByteArrayOutputStream ();
+      byte[] buffer = new byte[1024];
+      for (int n; (n = in.read (buffer)) > 0; )
+        out.write (buffer, 0, n);
+      in.close ();
+      tape = out.toByteArray ();
+    }
+    catch (IOException e)
+    {
+      menu.showMessage ("Unreadable: " + name);
+      return;
+    }
+    if (tape.length >= 64 && tape[0] == 'C' && tape[1] == '6' && tape[2] == '4')
+    {
+      // 32-byte directory entries follow the 64-byte header
+      int last = Math.min (0x40 + word (tape, 0x24) * 32, tape.length - 31);
+      for (int entry = 0x40; entry < last; entry += 32)
+      {
+        int start = word (tape, entry + 2), end = word (tape, entry + 4);
+        int offset = word (tape, entry + 8) | word (tape, entry + 10) << 16;
+        // type 1 is a normal file; a truncated one is no loadable tape
+        if (tape[entry] != 1 || offset + end - start > tape.length)
+          continue;
+        byte[] memory = machine.memory;
+        machine.reset ();
+        System.arraycopy (tape, offset, memory, start, end - start);
+        // end of program, then RUN and RETURN in the keyboard buffer
+        memory[0x2D] = (byte)end;
+        memory[0x2E] = (byte)(end >>> 8);
+        memory[0x277] = 82;
+        memory[0x278] = 85;
+        memory[0x279] = 78;
+        memory[0x27A] = 13;
+        memory[0xC6] = 4;
+        menu.showMessage (new String (tape, entry + 16, 16).trim ());
+        return;
+      }
+    }
+    menu.showMessage ("No T64 tape: " + name);
+  }
+
+  // ---
+  private static int word (byte[] data, int index)
+  {
+    return (data[index] & 0xFF) | (data[index + 1] & 0xFF) << 8;
   }
 
   // ---
@@ -74,6 +142,22 @@ class MainScreen extends Canvas implements Runnable
       {
         return;
       }
+    }
+  }
+
+  // ---
+  // A soft key opens the menu over the frame shown last.
+  protected void keyReleased (int key)
+  {
+    if (key == -6 || key == -7)
+    {
+      // waits for a frame being drawn, so the menu darkens a whole one
+      synchronized (this)
+      {
+        running = false;
+      }
+      menu.convertPixels ();
+      c64.showSheetScreen ();
     }
   }
 

@@ -1,3 +1,7 @@
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
@@ -10,10 +14,14 @@ import org.microemu.app.Headless;
  */
 class Host
 {
+  static final int SOFT1 = -6, SOFT2 = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
   // ---
-  static void start (String device)
+  static void start (String device) throws Exception
   {
     Headless.main (new String[] {"--usesystemclassloader", "--device", device + "/device.xml", "c64"});
+    // the first frames
+    Thread.sleep (200);
   }
 
   // ---
@@ -23,18 +31,42 @@ class Host
   }
 
   // ---
-  // A key goes down and up through the host's event queue; waits until the screen has taken it.
-  static void press (int key)
+  static MenuCanvas menu () throws Exception
   {
-    display ().keyPressed (key);
-    display ().keyReleased (key);
-    settle ();
+    return (MenuCanvas)field (c64.class, null, "sheetScreen");
   }
 
   // ---
-  static void settle ()
+  // The newest line of the Log page.
+  static String log () throws Exception
   {
-    display ().serviceRepaints ();
+    Object page = ((Object[])field (MenuCanvas.class, menu (), "pages"))[3];
+    return ((String[])field (MenuPage.class, page, "lines"))[(Integer)field (MenuPage.class, page, "top")];
+  }
+
+  // ---
+  // Keys go down and up through the host's event queue; waits until the screens have taken them.
+  static void press (int... keys) throws Exception
+  {
+    for (int key : keys)
+    {
+      display ().keyPressed (key);
+      display ().keyReleased (key);
+      // a screen shown by this key takes the next one
+      settle ();
+    }
+  }
+
+  // ---
+  // Showing a screen takes the host three events, each queued by the one before.
+  static void settle () throws Exception
+  {
+    for (int i = 0; i < 3; i++)
+    {
+      CountDownLatch done = new CountDownLatch (1);
+      display ().getDisplay ().callSerially (done::countDown);
+      done.await (2, TimeUnit.SECONDS);
+    }
   }
 
   // ---
@@ -52,6 +84,25 @@ class Host
     int[] rgb = new int[1];
     image.getRGB (rgb, 0, 1, x, y, 1, 1);
     return rgb[0] & 0xFFFFFF;
+  }
+
+  // ---
+  // With the blank art each glyph is a white cell: the white in a row measures its text.
+  static int white (Image image, int y)
+  {
+    int count = 0;
+    for (int x = 0; x < image.getWidth (); x++)
+      if (pixel (image, x, y) == 0xFFFFFF)
+        count++;
+    return count;
+  }
+
+  // ---
+  private static Object field (Class<?> type, Object owner, String name) throws Exception
+  {
+    Field field = type.getDeclaredField (name);
+    field.setAccessible (true);
+    return field.get (owner);
   }
 
   // ---

@@ -12,7 +12,6 @@ public class StartLandscapeTest
   public void startShowsPowerOnFrame () throws Exception
   {
     Host.start ("320x240");
-    Thread.sleep (200);
     assertTrue (Host.current () instanceof MainScreen);
     assertEquals (0, MainScreen.orientation);
     Image shot = Host.shot (320, 240);

@@ -12,7 +12,6 @@ public class StartPortraitTest
   public void startShowsRotatedPowerOnFrame () throws Exception
   {
     Host.start ("240x320");
-    Thread.sleep (200);
     assertTrue (Host.current () instanceof MainScreen);
     assertEquals (8, MainScreen.orientation);
     Image shot = Host.shot (240, 320);
