@@ -1,7 +1,8 @@
 /**
  * Stand-in for the Commodore 64 hardware (6510 CPU, VIC-II, CIAs, SID and the ROMs), which the
  * project does not hold: it runs no program, it keeps the 64 KB of memory and paints each frame
- * as the border and screen colours at $D020 and $D021, from the VIC-II's palette.
+ * as the border and screen colours at $D020 and $D021, from the VIC-II's palette. It takes the
+ * joysticks in CIA 1's registers, as a program reads them, and keeps which keys are held.
  */
 class Machine
 {
@@ -11,6 +12,10 @@ class Machine
   };
 
   final byte[] memory = new byte[65536];
+  /**
+   * The C64 keys held down, by PETSCII code.
+   */
+  final boolean[] keys = new boolean[256];
 
   // ---
   void reset ()
@@ -19,6 +24,7 @@ class Machine
       memory[i] = 0;
     memory[0xD020] = 14; // light blue border
     memory[0xD021] = 6; // blue screen
+    memory[0xDC00] = memory[0xDC01] = (byte)0xFF; // joysticks idle, bits active low
   }
 
   // ---

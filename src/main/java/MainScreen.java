@@ -16,6 +16,14 @@ class MainScreen extends Canvas implements Runnable
    * 0 for a landscape display, 8 for a portrait one, where the picture is rotated.
    */
   static int orientation = 0;
+  /**
+   * Keyset letters, as printed on a phone's keys 2-9: first letters, then second, then third.
+   */
+  private static final String LETTERS = "ADGJMPTWBEHKNQUXCFILORVY";
+  /**
+   * PETSCII F1-F8 for keys 1-8.
+   */
+  private static final int[] FUNCTION_KEYS = {133, 137, 134, 138, 135, 139, 136, 140};
   static Machine machine;
   /**
    * Static, as loadGame is, to write the Log page.
@@ -26,7 +34,7 @@ class MainScreen extends Canvas implements Runnable
   /**
    * Set while this screen is shown; the loop draws only then, so the menu keeps its frame.
    */
-  private boolean running = false;
+  private volatile boolean running = false;
 
   // ---
   MainScreen (int[] screen, MenuCanvas menu, Image sheet)
@@ -146,9 +154,16 @@ class MainScreen extends Canvas implements Runnable
   }
 
   // ---
+  protected void keyPressed (int key)
+  {
+    hold (key, true);
+  }
+
+  // ---
   // A soft key opens the menu over the frame shown last.
   protected void keyReleased (int key)
   {
+    hold (key, false);
     if (key == -6 || key == -7)
     {
       // waits for a frame being drawn, so the menu darkens a whole one
@@ -158,6 +173,64 @@ class MainScreen extends Canvas implements Runnable
       }
       menu.convertPixels ();
       c64.showSheetScreen ();
+    }
+  }
+
+  // ---
+  // A set joystick takes its keys; the others type C64 keys by the keyboard mode.
+  private static void hold (int key, boolean down)
+  {
+    int bit = menu.joystickPort == 0 ? -1 : direction (key);
+    if (bit >= 0)
+    {
+      // port 2 is read at $DC00, port 1 at $DC01
+      int register = menu.joystickPort == 2 ? 0xDC00 : 0xDC01;
+      int value = machine.memory[register];
+      machine.memory[register] = (byte)(down ? value & ~(1 << bit) : value | 1 << bit);
+      return;
+    }
+    int code = petscii (key);
+    if (code >= 0)
+      machine.keys[code] = down;
+  }
+
+  // ---
+  // Joystick bit for a key: 0 up, 1 down, 2 left, 3 right, 4 fire; rotated keys turn as in the menu.
+  private static int direction (int key)
+  {
+    switch (key << orientation)
+    {
+      case -1: case KEY_NUM2: case -4 << 8: case KEY_NUM6 << 8: return 0;
+      case -2: case KEY_NUM8: case -3 << 8: case KEY_NUM4 << 8: return 1;
+      case -3: case KEY_NUM4: case -1 << 8: case KEY_NUM2 << 8: return 2;
+      case -4: case KEY_NUM6: case -2 << 8: case KEY_NUM8 << 8: return 3;
+      case -5: case KEY_NUM5: case -5 << 8: case KEY_NUM5 << 8: return 4;
+    }
+    return -1;
+  }
+
+  // ---
+  // PETSCII code of the C64 key a key types, or -1.
+  private static int petscii (int key)
+  {
+    if (key == KEY_POUND)
+      return 13; // RETURN
+    if (key >= 'a' && key <= 'z')
+      return key - 32;
+    if (key == ' ')
+      return ' ';
+    if (key < KEY_NUM0 || key > KEY_NUM9)
+      return -1;
+    switch (menu.keyboardMode)
+    {
+      case 1: // Numbers
+        return key;
+      case 2: // F-Keys
+        return key >= KEY_NUM1 && key <= KEY_NUM8 ? FUNCTION_KEYS[key - KEY_NUM1] : -1;
+      default: // Keyset
+        if (key == KEY_NUM0)
+          return ' ';
+        return key >= KEY_NUM2 ? LETTERS.charAt (menu.keysetMode * 8 + key - KEY_NUM2) : -1;
     }
   }
 

@@ -45,16 +45,29 @@ class Host
   }
 
   // ---
-  // Keys go down and up through the host's event queue; waits until the screens have taken them.
+  // Keys go down and up through the host's event queue.
   static void press (int... keys) throws Exception
   {
     for (int key : keys)
     {
-      display ().keyPressed (key);
-      display ().keyReleased (key);
-      // a screen shown by this key takes the next one
-      settle ();
+      down (key);
+      up (key);
     }
+  }
+
+  // ---
+  // Each key waits for its screen, so a screen that a key shows takes the next one.
+  static void down (int key) throws Exception
+  {
+    display ().keyPressed (key);
+    settle ();
+  }
+
+  // ---
+  static void up (int key) throws Exception
+  {
+    display ().keyReleased (key);
+    settle ();
   }
 
   // ---
