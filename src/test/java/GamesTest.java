@@ -7,29 +7,10 @@ import java.io.FileOutputStream;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/**
- * Each test starts on the main screen with the menu on the Games page, "restart" highlighted.
- */
-public class GamesTest
+public class GamesTest extends Landscape
 {
-  // ---
-  @BeforeClass
-  public static void start () throws Exception
-  {
-    Host.start ("320x240");
-  }
-
-  // ---
-  @After
-  public void backOnMainScreen ()
-  {
-    assertTrue (Host.current () instanceof MainScreen);
-  }
-
   // ---
   @Test
   public void restartPowersOn () throws Exception

@@ -20,8 +20,14 @@ class Host
   static void start (String device) throws Exception
   {
     Headless.main (new String[] {"--usesystemclassloader", "--device", device + "/device.xml", "c64"});
-    // the first frames
-    Thread.sleep (200);
+    frames ();
+  }
+
+  // ---
+  // Waits for the frame loop to draw fresh frames on the main screen.
+  static void frames () throws Exception
+  {
+    Thread.sleep (100);
   }
 
   // ---

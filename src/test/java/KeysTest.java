@@ -1,25 +1,13 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/**
- * Each test sets what it needs on the Settings page, goes back and presses keys on the main screen.
- */
-public class KeysTest
+public class KeysTest extends Landscape
 {
-  // ---
-  @BeforeClass
-  public static void start () throws Exception
-  {
-    Host.start ("320x240");
-  }
-
   // ---
   @Test
   public void joystickTakesDirectionsAndFire () throws Exception
@@ -136,6 +124,5 @@ public class KeysTest
       Host.press (Host.SELECT);
     // down wraps to Joystick, where the next visit starts
     Host.press (Host.DOWN, Host.LEFT, Host.SOFT1);
-    assertTrue (Host.current () instanceof MainScreen);
   }
 }

@@ -3,27 +3,24 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/**
- * Each test starts on the main screen with the menu at rest on the Games page, and leaves it so.
- */
-public class MenuTest
+public class MenuTest extends Landscape
 {
   // ---
-  @BeforeClass
-  public static void start () throws Exception
+  @Test
+  public void startShowsPowerOnFrame () throws Exception
   {
-    Host.start ("320x240");
-  }
-
-  // ---
-  @After
-  public void backOnMainScreen ()
-  {
+    Host.frames ();
     assertTrue (Host.current () instanceof MainScreen);
+    assertEquals (0, MainScreen.orientation);
+    Image shot = Host.shot (320, 240);
+    // border rows 0-3, screen from row 4, nothing below the frame
+    assertEquals (0x0088FF, Host.pixel (shot, 100, 2));
+    assertEquals (0x0000AA, Host.pixel (shot, 0, 4));
+    assertEquals (0x0000AA, Host.pixel (shot, 319, 203));
+    assertEquals (0x0088FF, Host.pixel (shot, 319, 204));
+    assertEquals (0x000000, Host.pixel (shot, 160, 220));
   }
 
   // ---
@@ -31,19 +28,19 @@ public class MenuTest
   public void softKeyOpensMenuOverDarkenedFrame () throws Exception
   {
     // a fresh frame since the menu was last open
-    Thread.sleep (100);
+    Host.frames ();
     Host.press (Host.SOFT2);
     assertTrue (Host.current () instanceof MenuCanvas);
     Image shot = Host.shot (320, 240);
     // darkened once: the top 27 rows to 5 bits a channel, the rest to 6
     assertEquals (0x00111F, Host.pixel (shot, 5, 2));
     assertEquals (0x00002A, Host.pixel (shot, 5, 30));
-    Thread.sleep (100);
+    Host.frames ();
     assertEquals (0x00002A, Host.pixel (Host.shot (320, 240), 5, 30));
 
     Host.press (Host.SOFT1);
     assertTrue (Host.current () instanceof MainScreen);
-    Thread.sleep (100);
+    Host.frames ();
     assertEquals (0x0000AA, Host.pixel (Host.shot (320, 240), 5, 30));
   }
 
