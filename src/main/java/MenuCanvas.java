@@ -434,7 +434,7 @@ class MenuCanvas extends Canvas
       // paint the background
       g.drawRGB (screen, 0, 344, -24, 0, 344, 208, false);
 
-      pages[page].paintPortrait (g, sheet, width);
+      pages[page].paint (g, sheet, width);
 
       // Icons are 33 px cells in row 144 of the sheet, indexed by page; & 7 wraps neighbours
       // around 8 pages.
@@ -452,7 +452,7 @@ class MenuCanvas extends Canvas
       // paint the background
       g.drawRGB (screen, 0, 208, 32, -24, 208, 344, false);
 
-      pages[page].paintLandscape (g, sheet, width, height);
+      pages[page].paintRotated (g, sheet, width, height);
 
       // Transform 5 rotates each icon 90 degrees; anchor 10 is VCENTER | RIGHT.
       g.drawRegion (sheet, 33 * ((page - 2) & 7), 144, 33, 30, 5, 60, x0, 10);

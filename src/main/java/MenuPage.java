@@ -318,7 +318,7 @@ class MenuPage
   // -----------------------------------------------------------------------------
 
   // ---
-  final void paintPortrait (Graphics g, Image sheet, int width)
+  final void paint (Graphics g, Image sheet, int width)
   {
     int i, j, k;
     String text;
@@ -387,7 +387,7 @@ class MenuPage
   }
 
   // ---
-  final void paintLandscape (Graphics g, Image sheet, int width, int height)
+  final void paintRotated (Graphics g, Image sheet, int width, int height)
   {
     int i, j, k;
     String text;
