@@ -78,22 +78,22 @@ class MenuPage
   // ---
   MenuPage (
     String title,
-    String textL0, int alignL0,
-    String textL1, int alignL1,
-    String textL2, int alignL2,
-    String textL3, int alignL3,
-    String textL4, int alignL4,
-    String textL5, int alignL5,
-    String textL6, int alignL6,
-    String textL7, int alignL7,
-    String textL8, int alignL8,
-    String textL9, int alignL9,
-    String textL10, int alignL10,
-    String textL11, int alignL11,
-    String textL12, int alignL12,
-    String textL13, int alignL13,
-    String textL14, int alignL14,
-    String textL15, int alignL15)
+    String textL0, int flagL0,
+    String textL1, int flagL1,
+    String textL2, int flagL2,
+    String textL3, int flagL3,
+    String textL4, int flagL4,
+    String textL5, int flagL5,
+    String textL6, int flagL6,
+    String textL7, int flagL7,
+    String textL8, int flagL8,
+    String textL9, int flagL9,
+    String textL10, int flagL10,
+    String textL11, int flagL11,
+    String textL12, int flagL12,
+    String textL13, int flagL13,
+    String textL14, int flagL14,
+    String textL15, int flagL15)
   {
     this.title = title;
     lines[0] = textL0;
@@ -112,43 +112,43 @@ class MenuPage
     lines[52] = textL13;
     lines[56] = textL14;
     lines[60] = textL15;
-    flags[0] = (byte)alignL0;
-    flags[1] = (byte)alignL1;
-    flags[2] = (byte)alignL2;
-    flags[3] = (byte)alignL3;
-    flags[4] = (byte)alignL4;
-    flags[5] = (byte)alignL5;
-    flags[6] = (byte)alignL6;
-    flags[7] = (byte)alignL7;
-    flags[8] = (byte)alignL8;
-    flags[9] = (byte)alignL9;
-    flags[10] = (byte)alignL10;
-    flags[11] = (byte)alignL11;
-    flags[12] = (byte)alignL12;
-    flags[13] = (byte)alignL13;
-    flags[14] = (byte)alignL14;
-    flags[15] = (byte)alignL15;
+    flags[0] = (byte)flagL0;
+    flags[1] = (byte)flagL1;
+    flags[2] = (byte)flagL2;
+    flags[3] = (byte)flagL3;
+    flags[4] = (byte)flagL4;
+    flags[5] = (byte)flagL5;
+    flags[6] = (byte)flagL6;
+    flags[7] = (byte)flagL7;
+    flags[8] = (byte)flagL8;
+    flags[9] = (byte)flagL9;
+    flags[10] = (byte)flagL10;
+    flags[11] = (byte)flagL11;
+    flags[12] = (byte)flagL12;
+    flags[13] = (byte)flagL13;
+    flags[14] = (byte)flagL14;
+    flags[15] = (byte)flagL15;
   }
 
   // ---
   MenuPage (
     String title,
-    String textL0, String textL1, String textL2, String textL3, int colorL3,
-    String textL4, String textL5, String textL6, String textL7, int colorL7,
-    String textL8, String textL9, String textL10, String textL11, int colorL11,
-    String textL12, String textL13, String textL14, String textL15, int colorL15,
-    String textL16, String textL17, String textL18, String textL19, int colorL19,
-    String textL20, String textL21, String textL22, String textL23, int colorL23,
-    String textL24, String textL25, String textL26, String textL27, int colorL27,
-    String textL28, String textL29, String textL30, String textL31, int colorL31,
-    String textL32, String textL33, String textL34, String textL35, int colorL35,
-    String textL36, String textL37, String textL38, String textL39, int colorL39,
-    String textL40, String textL41, String textL42, String textL43, int colorL43,
-    String textL44, String textL45, String textL46, String textL47, int colorL47,
-    String textL48, String textL49, String textL50, String textL51, int colorL51,
-    String textL52, String textL53, String textL54, String textL55, int colorL55,
-    String textL56, String textL57, String textL58, String textL59, int colorL59,
-    String textL60, String textL61, String textL62, String textL63, int colorL63)
+    String textL0, String textL1, String textL2, String textL3, int flagL0,
+    String textL4, String textL5, String textL6, String textL7, int flagL1,
+    String textL8, String textL9, String textL10, String textL11, int flagL2,
+    String textL12, String textL13, String textL14, String textL15, int flagL3,
+    String textL16, String textL17, String textL18, String textL19, int flagL4,
+    String textL20, String textL21, String textL22, String textL23, int flagL5,
+    String textL24, String textL25, String textL26, String textL27, int flagL6,
+    String textL28, String textL29, String textL30, String textL31, int flagL7,
+    String textL32, String textL33, String textL34, String textL35, int flagL8,
+    String textL36, String textL37, String textL38, String textL39, int flagL9,
+    String textL40, String textL41, String textL42, String textL43, int flagL10,
+    String textL44, String textL45, String textL46, String textL47, int flagL11,
+    String textL48, String textL49, String textL50, String textL51, int flagL12,
+    String textL52, String textL53, String textL54, String textL55, int flagL13,
+    String textL56, String textL57, String textL58, String textL59, int flagL14,
+    String textL60, String textL61, String textL62, String textL63, int flagL15)
   {
     this.title = title;
     lines[0] = textL0;
@@ -216,22 +216,22 @@ class MenuPage
     lines[62] = textL62;
     lines[63] = textL63;
 
-    flags[0] = (byte)colorL3;
-    flags[1] = (byte)colorL7;
-    flags[2] = (byte)colorL11;
-    flags[3] = (byte)colorL15;
-    flags[4] = (byte)colorL19;
-    flags[5] = (byte)colorL23;
-    flags[6] = (byte)colorL27;
-    flags[7] = (byte)colorL31;
-    flags[8] = (byte)colorL35;
-    flags[9] = (byte)colorL39;
-    flags[10] = (byte)colorL43;
-    flags[11] = (byte)colorL47;
-    flags[12] = (byte)colorL51;
-    flags[13] = (byte)colorL55;
-    flags[14] = (byte)colorL59;
-    flags[15] = (byte)colorL63;
+    flags[0] = (byte)flagL0;
+    flags[1] = (byte)flagL1;
+    flags[2] = (byte)flagL2;
+    flags[3] = (byte)flagL3;
+    flags[4] = (byte)flagL4;
+    flags[5] = (byte)flagL5;
+    flags[6] = (byte)flagL6;
+    flags[7] = (byte)flagL7;
+    flags[8] = (byte)flagL8;
+    flags[9] = (byte)flagL9;
+    flags[10] = (byte)flagL10;
+    flags[11] = (byte)flagL11;
+    flags[12] = (byte)flagL12;
+    flags[13] = (byte)flagL13;
+    flags[14] = (byte)flagL14;
+    flags[15] = (byte)flagL15;
   }
 
   // ---
