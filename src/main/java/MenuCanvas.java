@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Full-screen menu shown over the emulator frame; selection packs the page in bits 3-5 and a 0-7
@@ -454,14 +455,14 @@ class MenuCanvas extends Canvas
 
       pages[page].paintRotated (g, sheet, width, height);
 
-      // Transform 5 rotates each icon 90 degrees; anchor 10 is VCENTER | RIGHT.
-      g.drawRegion (sheet, 33 * ((page - 2) & 7), 144, 33, 30, 5, 60, x0, 10);
-      g.drawRegion (sheet, 33 * ((page - 1) & 7), 144, 33, 30, 5, 60, x1, 10);
-      g.drawRegion (sheet, 33 * page, 144, 33, 30, 5, 60, x2, 10);
-      g.drawRegion (sheet, 33 * ((page + 1) & 7), 144, 33, 30, 5, 60, x3, 10);
-      g.drawRegion (sheet, 33 * ((page + 2) & 7), 144, 33, 30, 5, 60, x4, 10);
+      // Icons turn 90 degrees, right edge at x 60, centred on their carousel position.
+      g.drawRegion (sheet, 33 * ((page - 2) & 7), 144, 33, 30, Sprite.TRANS_ROT90, 60, x0, Graphics.VCENTER | Graphics.RIGHT);
+      g.drawRegion (sheet, 33 * ((page - 1) & 7), 144, 33, 30, Sprite.TRANS_ROT90, 60, x1, Graphics.VCENTER | Graphics.RIGHT);
+      g.drawRegion (sheet, 33 * page, 144, 33, 30, Sprite.TRANS_ROT90, 60, x2, Graphics.VCENTER | Graphics.RIGHT);
+      g.drawRegion (sheet, 33 * ((page + 1) & 7), 144, 33, 30, Sprite.TRANS_ROT90, 60, x3, Graphics.VCENTER | Graphics.RIGHT);
+      g.drawRegion (sheet, 33 * ((page + 2) & 7), 144, 33, 30, Sprite.TRANS_ROT90, 60, x4, Graphics.VCENTER | Graphics.RIGHT);
 
-      g.drawRegion (sheet, 14, 174, 38, 10, 5, 8, (height >>> 1) - 19, Graphics.TOP | Graphics.LEFT);
+      g.drawRegion (sheet, 14, 174, 38, 10, Sprite.TRANS_ROT90, 8, (height >>> 1) - 19, Graphics.TOP | Graphics.LEFT);
       g.drawRegion (sheet, 0, 174, 14, 8, 0, 10, height - 4, Graphics.BOTTOM | Graphics.LEFT);
     }
   }

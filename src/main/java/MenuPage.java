@@ -296,7 +296,7 @@ class MenuPage
     if (index < 0 || index >= flags.length) return -1;
     byte flag = flags[index];
     // Only option lines (type 3) cycle.
-    if ((flag & 0x03) != 0x03) return -1;
+    if ((flag & 0x03) != OPTION_SELECTABLE) return -1;
     int option = (flag >>> 4) & 0x03;
     // Options run 0, 1, 2 and wrap to 0.
     if (++option > 2)
@@ -311,7 +311,7 @@ class MenuPage
   {
     byte flag = flags[index];
     // Silently ignores non-option lines and values outside 0-2.
-    if ((flag & 0x03) != 0x03 || option < 0 || option >= 3) return;
+    if ((flag & 0x03) != OPTION_SELECTABLE || option < 0 || option >= 3) return;
     flags[index] = (byte)((flag & 0x4F) | (option << 4));
   }
 
@@ -353,7 +353,7 @@ class MenuPage
           x = (width >>> 1) - (j << 2);
           break;
 
-        case 2:
+        case STATIC_SELECTABLE:
         case DYNAMIC_SELECTABLE:
           if ((flag & 79) == DYNAMIC_SELECTABLE)
           {
@@ -363,9 +363,9 @@ class MenuPage
           x = (width >>> 1) - (j << 2);
           break;
 
-        case 3:
+        case OPTION_SELECTABLE:
         case OPTION_SELECTABLE | DYNAMIC_SELECTABLE:
-          if ((flag & 79) != 3)
+          if ((flag & 79) != OPTION_SELECTABLE)
           {
             g.setColor (0x4040E0);
             g.fillRect (0, y, width, 8);
@@ -420,7 +420,7 @@ class MenuPage
           y = (height >>> 1) - (j << 2);
           break;
 
-        case 2:
+        case STATIC_SELECTABLE:
         case DYNAMIC_SELECTABLE:
           if ((flag & 79) == DYNAMIC_SELECTABLE)
           {
@@ -431,9 +431,9 @@ class MenuPage
           y = (height >>> 1) - (j << 2);
           break;
 
-        case 3:
+        case OPTION_SELECTABLE:
         case OPTION_SELECTABLE | DYNAMIC_SELECTABLE:
-          if ((flag & 79) != 3)
+          if ((flag & 79) != OPTION_SELECTABLE)
           {
             g.setColor (0x4040E0);
             g.fillRect (x - 8, 0, 8, height);
